@@ -94,6 +94,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 		btnlogin = (Button) findViewById(R.id.btnlogin);
 		btnFindInfo = (Button) findViewById(R.id.btnFindInfo);
 		btnEbookJoin = (Button) findViewById(R.id.btnEbookJoin);
+		btnAudioJoin = (Button) findViewById(R.id.btnAudioJoin);
 
 		propertyMenu1 = (RelativeLayout) findViewById(R.id.propertyMenu1);
 		propertyMenu3 = (RelativeLayout) findViewById(R.id.propertyMenu3);
@@ -116,6 +117,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 		btnlogin.setOnClickListener(onClick);
 		btnFindInfo.setOnClickListener(onClick);
 		btnEbookJoin.setOnClickListener(onClick);
+		btnAudioJoin.setOnClickListener(onClick);
 		propertyMenu1.setOnClickListener(onClick);
 		propertyMenu3.setOnClickListener(onClick);
 		propertyMenu4.setOnClickListener(onClick);
@@ -562,14 +564,14 @@ public class PropertyMenuMainActivity extends CommonActivity {
 
 				if(currentLibcode != null && true != currentLibcode.equalsIgnoreCase("")){
 					if(true == currentLibcode.equalsIgnoreCase("128017")){
-						getResources().getString(R.string.subong_lib_info_url); // 수봉도서관
+						url = getResources().getString(R.string.subong_lib_info_url); // 수봉도서관
 					}else if(true == currentLibcode.equalsIgnoreCase("128046")){
-						getResources().getString(R.string.yuoolmok_lib_info_url); // 율목도서관
+						url = getResources().getString(R.string.yuoolmok_lib_info_url); // 율목도서관
 					}else if(true == currentLibcode.equalsIgnoreCase("128015")){
-						getResources().getString(R.string.youngjong_lib_info_url); // 영종도서관
+						url = getResources().getString(R.string.youngjong_lib_info_url); // 영종도서관
 					}
 				}else{
-					getResources().getString(R.string.subong_lib_info_url); // 수봉도서관
+					url = getResources().getString(R.string.subong_lib_info_url); // 수봉도서관
 				}
 
 				intent.putExtra("loading_url", url);

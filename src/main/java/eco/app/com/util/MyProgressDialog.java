@@ -1,0 +1,26 @@
+package eco.app.com.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * @설명 : 진행중 표시 (회전하는 진행 대화상자)
+ */
+public class MyProgressDialog extends ProgressDialog {
+	public MyProgressDialog(Context context) {
+		super(context);
+	}
+
+	public static MyProgressDialog show(Context context, CharSequence title, CharSequence message,
+			boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		MyProgressDialog dialog = new MyProgressDialog(context);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setIndeterminate(indeterminate);
+		dialog.setCancelable(cancelable);
+		dialog.setOnCancelListener(cancelListener);
+		dialog.show();
+		return dialog;
+	}
+}
