@@ -118,7 +118,7 @@ public class PropertyMenuMainActivityTest {
 	@Test
 	public void launcherOpensSettingsLoggedOutThenLoggedIn() throws Exception {
 		Activity a = launch();
-		assertTrue(a instanceof PropertyMenuMainActivity);
+		assertEquals(PropertyMenuMainActivity.class.getName(), a.getIntent().getComponent().getClassName());
 		assertEquals("환경설정", text(a, R.id.mainTitle));
 		assertEquals("1.0.0", text(a, R.id.versionInfo));
 		assertEquals("수봉도서관", text(a, R.id.btnLibCombo));
