@@ -267,9 +267,11 @@ public class PropertyMenuMainActivity extends CommonActivity {
 						retVal = true;
 					}else if(true == jsonStr.equalsIgnoreCase("N")){
 						resultMsg = "아이디나 비밀번호가 맞지 않습니다.";
-					}else{
+					}else if(jsonStr.startsWith("http")){
 						agreementUrl = jsonStr;
 						division = "AGREEMENT";
+					}else{
+						resultMsg = "로그인에 실패했습니다. 잠시 후 다시 시도해 주세요.";
 					}
 				}else if(division != null && true == division.equalsIgnoreCase("EBOOK")){
 					DataNetwork wd = new DataNetwork();
@@ -297,6 +299,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 				Log.v("결과 종료", "##################################");
 			}catch(Exception e){
 				e.printStackTrace();
+				resultMsg = "로그인에 실패했습니다. 잠시 후 다시 시도해 주세요.";
 			}
 			return retVal;
 		}
@@ -673,9 +676,16 @@ public class PropertyMenuMainActivity extends CommonActivity {
 						+ getResources().getString(R.string.sdcard_dir_name));
 
 				final Intent intent = new Intent().setClass(getApplication(), LibMenuMainActivity.class);
-				startActivity(intent);
-				finish();
 				resultMsg = "회원탈퇴가 완료되었습니다.\n이용해주셔서 감사합니다.";
+				new AlertDialog.Builder(activity).setTitle("알림").setMessage(resultMsg).setCancelable(false)
+				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(intent);
+						finish();
+					}
+				}).show();
+				return;
 			} else if (result != null && true == result.equalsIgnoreCase("R")) {
 				resultMsg = "책이음회원(도서관 회원증 소지자)은 해당 도서관 방문 또는 책이음 홈페이지를 이용해주시기 바랍니다.";
 			} else if (result != null && true == result.equalsIgnoreCase("N")) {

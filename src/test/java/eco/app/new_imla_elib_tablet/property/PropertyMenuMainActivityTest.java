@@ -258,8 +258,10 @@ public class PropertyMenuMainActivityTest {
 
 	@Test
 	public void withdrawalFollowsTheServersAnswer() throws Exception {
-		assertTrue(message(withdraw("leaver")).startsWith("회원탈퇴가 완료되었습니다."));
+		AlertDialog done = withdraw("leaver");
+		assertTrue(message(done).startsWith("회원탈퇴가 완료되었습니다."));
 		assertEquals("", CommonUtil.getOrigenalUserId(app));
+		press(done, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(LibMenuMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		assertTrue(message(withdraw("member")).startsWith("책이음회원"));
