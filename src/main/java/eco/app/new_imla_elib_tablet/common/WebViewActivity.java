@@ -23,7 +23,7 @@ public class WebViewActivity extends CommonActivity {
 			setMainTitle(title);
 		}
 
-		WebView webView = (WebView) findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		webView.setWebViewClient(new WebViewClient()); // 링크는 앱 안에서 연다
 		webView.loadUrl(getIntent().getStringExtra("loading_url"));
 	}

@@ -90,16 +90,16 @@ public class PropertyMenuMainActivity extends CommonActivity {
 
 		activity = this;
 
-		btnLibCombo = (Button) findViewById(R.id.btnLibCombo);
-		btnlogin = (Button) findViewById(R.id.btnlogin);
-		btnFindInfo = (Button) findViewById(R.id.btnFindInfo);
-		btnEbookJoin = (Button) findViewById(R.id.btnEbookJoin);
-		btnAudioJoin = (Button) findViewById(R.id.btnAudioJoin);
+		btnLibCombo = findViewById(R.id.btnLibCombo);
+		btnlogin = findViewById(R.id.btnlogin);
+		btnFindInfo = findViewById(R.id.btnFindInfo);
+		btnEbookJoin = findViewById(R.id.btnEbookJoin);
+		btnAudioJoin = findViewById(R.id.btnAudioJoin);
 
-		propertyMenu1 = (RelativeLayout) findViewById(R.id.propertyMenu1);
-		propertyMenu3 = (RelativeLayout) findViewById(R.id.propertyMenu3);
-		propertyMenu4 = (RelativeLayout) findViewById(R.id.propertyMenu4);
-		propertyMenu5 = (RelativeLayout) findViewById(R.id.propertyMenu5);
+		propertyMenu1 = findViewById(R.id.propertyMenu1);
+		propertyMenu3 = findViewById(R.id.propertyMenu3);
+		propertyMenu4 = findViewById(R.id.propertyMenu4);
+		propertyMenu5 = findViewById(R.id.propertyMenu5);
 
 		findViewById(R.id.menuBookSound).setOnClickListener(onClick);
 		findViewById(R.id.menuBookSound).setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public class PropertyMenuMainActivity extends CommonActivity {
 		findViewById(R.id.menuQR).setOnClickListener(onClick);
 		findViewById(R.id.menuSmart).setOnClickListener(onClick);
 
-		userid = (EditText) findViewById(R.id.userid);
-		userpw = (EditText) findViewById(R.id.userpw);
-		audiobookpw = (EditText) findViewById(R.id.audiobookpw);
+		userid = findViewById(R.id.userid);
+		userpw = findViewById(R.id.userpw);
+		audiobookpw = findViewById(R.id.audiobookpw);
 
 		btnLibCombo.setOnClickListener(onClick);
 		btnlogin.setOnClickListener(onClick);
