@@ -3,7 +3,6 @@ package eco.app.new_imla_elib_tablet.property;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -426,8 +425,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 
 		@Override
 		public void onClick(View v) {
-			Application application = getApplication(); // Application Context
-			Intent intent = new Intent(application,	WebViewActivity.class);
+			Intent intent = new Intent(getApplication(), WebViewActivity.class);
 
 			txtUserid = userid.getText().toString().trim();
 			txtUserpw = userpw.getText().toString();
@@ -503,8 +501,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 			case R.id.btnFindInfo :
 				// 로그인 상태이면 회원탈퇴 처리
 				if(loginUserId_ebook != null && !loginUserId_ebook.equalsIgnoreCase("")){
-					Activity activityContext = activity;
-					new AlertDialog.Builder(activityContext)
+					new AlertDialog.Builder(activity)
 							.setTitle("회원탈퇴 안내")
 							.setMessage("⠐ 책읽는도시인천 앱 등 온라인 콘텐츠 이용자(준회원)에 한해 가능합니다.\n" +
 									"⠐ 책이음회원(정회원/도서관 회원증 소지자)의 경우 해당 도서관 방문, 또는 책이음 홈페이지(books.nl.go.kr)를 통해 가능합니다.\n" +
@@ -550,9 +547,9 @@ public class PropertyMenuMainActivity extends CommonActivity {
 				break;
 			case R.id.propertyMenu5 :
 				String msg = "";
-				msg += "* 책 읽는 도시 인천\n".toString();
-				msg += "* v"+versionName+"\n".toString();
-				msg += "* 인천광역시에서 추진하는 「책 읽는 도시 인천」 범시민 독서운동을 전개하는 “Smart Library 2.0”을 사용할 수 있는 기능을 제공합니다. 스마트폰, 테블릿 PC 등을 이용해 인천광역시도서관발전진흥원에서 제공하는 전자책을 온라인 회원가입을 통해 즉시 이용할 수 있습니다.".toString();
+				msg += "* 책 읽는 도시 인천\n";
+				msg += "* v"+versionName+"\n";
+				msg += "* 인천광역시에서 추진하는 「책 읽는 도시 인천」 범시민 독서운동을 전개하는 “Smart Library 2.0”을 사용할 수 있는 기능을 제공합니다. 스마트폰, 테블릿 PC 등을 이용해 인천광역시도서관발전진흥원에서 제공하는 전자책을 온라인 회원가입을 통해 즉시 이용할 수 있습니다.";
 
 				new AlertDialog.Builder(activity)
 				.setTitle("버젼 정보")
@@ -591,8 +588,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 			case R.id.menuMobileCard :
 				String ebook_id = CommonUtil.getEbookUserId(activity);
 				if(ebook_id != null && true != ebook_id.equalsIgnoreCase("")){
-					Application mobileCardapp = getApplication(); // Application Context
-					Intent mobileCardintent = new Intent(mobileCardapp, LibMobileCardActivity.class);
+					Intent mobileCardintent = new Intent(getApplication(), LibMobileCardActivity.class);
 					startActivity(mobileCardintent);
 				}else{
 					CommonUtil.showMsgWindow(activity, "알림", "로그인후 이용 가능합니다.", "확인");
@@ -620,8 +616,7 @@ public class PropertyMenuMainActivity extends CommonActivity {
 				}).check();
 				break;
 			case R.id.menuSmart :
-				Application smartapp = getApplication(); // Application Context
-				Intent smartintent = new Intent(smartapp, DIDMapActivity.class);
+				Intent smartintent = new Intent(getApplication(), DIDMapActivity.class);
 				smartintent.setAction("eco.app.imla_elib_tablet.GPS_ENABLE");
 				startActivityForResult(smartintent, 5);
 				break;
